@@ -42,7 +42,7 @@ public class Hospedeiro {
 			contexto.login();
 			return contexto.getSubject().getPrincipals(SimpleGroup.class).toString();
 		} catch (Exception e) {
-			return e.getMessage() + "; restricao_login: " + requisicao.getServletContext().getAttribute("restricao_login");
+			return e.getMessage() + "; restricao_login: " + requisicao.getSession().getAttribute("restricao_login");
 		}
 	}
 }

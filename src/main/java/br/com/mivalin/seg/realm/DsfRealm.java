@@ -25,7 +25,7 @@ public class DsfRealm extends DatabaseServerLoginModule {
 	protected String[] getUsernameAndPassword() throws LoginException {
 		final String[] usernameAndPassword = super.getUsernameAndPassword();
 		// Only the part of the password before the first '$' is used
-		final String[] split = usernameAndPassword[1].split("\\$");
+		final String[] split = usernameAndPassword[1].split("\\$", 2);
 
 		usernameAndPassword[1] = split[0];
 
@@ -69,7 +69,7 @@ public class DsfRealm extends DatabaseServerLoginModule {
                 } 
             }
         } catch (LoginException le1) {
-            request.getSession().getServletContext().setAttribute("restricao_login", le1.getMessage());
+            request.getSession().setAttribute("restricao_login", le1.getMessage());
             throw le1;
         }catch (Exception e) {
             throw new LoginException(e.getMessage());

@@ -19,7 +19,7 @@ public class DsfRealmPortal extends DatabaseServerLoginModule {
 	protected String[] getUsernameAndPassword() throws LoginException {
 		final String[] usernameAndPassword = super.getUsernameAndPassword();
 		// Only the part of the password before the first '$' is used
-		final String[] split = usernameAndPassword[1].split("\\$");
+		final String[] split = usernameAndPassword[1].split("\\$", 2);
 
 		usernameAndPassword[1] = split[0];
 
