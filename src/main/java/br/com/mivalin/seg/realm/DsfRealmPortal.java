@@ -55,8 +55,8 @@ public class DsfRealmPortal extends DatabaseServerLoginModule {
 			dsfLoginVO.setInscricao(request.getParameter("j_inscricao"));
 			dsfLoginVO.setCpfCnpj(username);
 			this.somenteNumeros(dsfLoginVO);
-			DsfRealmPortalHandler dsfRealmHandler = new DsfRealmPortalHandler();
-			this.loginOk = dsfRealmHandler.handleLogin(dsfLoginVO);
+			DsfRealmPortalHandler dsfRealmPortalHandler = new DsfRealmPortalHandler();
+			this.loginOk = dsfRealmPortalHandler.handleLogin(dsfLoginVO);
 			if (this.loginOk) {
 				this.identity = dsfLoginVO;
 			}
