@@ -38,8 +38,8 @@ public class DsfRealm extends DatabaseServerLoginModule {
         
         try {
             request = (HttpServletRequest) PolicyContext.getContext("javax.servlet.http.HttpServletRequest");
-        } catch (PolicyContextException e2) {
-            e2.printStackTrace();
+        } catch (PolicyContextException e) {
+            e.printStackTrace();
         }
         
         if (request.getSession().getAttribute("usuarioRcd") != null) {
@@ -68,9 +68,9 @@ public class DsfRealm extends DatabaseServerLoginModule {
                     loginOk = dsfRealmHandler.handleLoginDB(dsfLoginVO);
                 } 
             }
-        } catch (LoginException le1) {
-            request.getSession().setAttribute("restricao_login", le1.getMessage());
-            throw le1;
+        } catch (LoginException le) {
+            request.getSession().setAttribute("restricao_login", le.getMessage());
+            throw le;
         }catch (Exception e) {
             throw new LoginException(e.getMessage());
         }
